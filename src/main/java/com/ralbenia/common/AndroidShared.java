@@ -1,0 +1,53 @@
+package com.ralbenia.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class AndroidShared {
+	
+	/**
+	 * 保存到文件
+	 * @param context
+	 * @param conf 文件名
+	 * @param key
+	 * @param value
+	 */
+	public static void saveConfig(Context context, String conf, String key, String value)
+	{
+		// Both methods share the class lock, so a read never overlaps a save made through this
+		// class.
+		synchronized(AndroidShared.class)
+		{
+			// Mode 0 is MODE_PRIVATE.
+			SharedPreferences sp = context.getSharedPreferences(conf, 0);
+			SharedPreferences.Editor editor = sp.edit();
+			editor.putString(key, value);
+			// commit() writes synchronously; its boolean result is ignored.
+			editor.commit();
+		}
+	}
+	
+	/**
+	 * 文件读
+	 * @param context
+	 * @param conf 文件名
+	 * @param key
+	 * @param defalut
+	 * @return 读到的值, 未找到时为defalut
+	 */
+	public static String readConfig(Context context, String conf, String key, String defalut)
+	{
+		String re = defalut;
+		synchronized(AndroidShared.class)
+		{
+			SharedPreferences sp = context.getSharedPreferences(conf, 0);
+			if(null == sp)
+				return re;
+			
+			re = sp.getString(key, defalut);
+		}
+		
+		return re;
+	}
+
+}
