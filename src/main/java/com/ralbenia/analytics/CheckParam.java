@@ -246,7 +246,7 @@ public class CheckParam
             // Entries removed as invalid do not count toward the limit.
             Map.Entry<String, String> entry = it.next();
             // drop attributes past the limit
-            if(mapNum > 10)
+            if(mapNum >= 10)
             {
                 it.remove();
                 continue;
