@@ -302,7 +302,7 @@ public class AndroidFile {
 				while(!lineList.isEmpty())
 				{
 					String line = lineList.pop();
-					if(line.startsWith(key))
+					if(line.startsWith(key + ":"))
 					{
 						int begin = line.indexOf(":");
 						if(-1 != begin)

@@ -2,11 +2,13 @@ package com.ralbenia.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -44,5 +46,19 @@ public class AndroidFileTest
         AndroidFile.saveFile(app, "a.analytics", "{\"id\":\"a\"}");
         AndroidFile.saveFile(app, "a.analytics", "{\"id\":");
         assertNull(AndroidFile.fileMergeJson(app, "a.analytics"));
+    }
+
+    @Test
+    public void devTokenIsKeptForEachAppKeyAndDevice()
+    {
+        String token = AndroidFile.getDevToken(app, "app", "dev1");
+        assertEquals(36, token.length());
+        assertTrue(new File(app.getFilesDir(), "Ainsight.devtoken").exists());
+        assertEquals(token, AndroidFile.getDevToken(app, "app", "dev1"));
+
+        String prefix = AndroidFile.getDevToken(app, "app", "dev");
+        assertNotEquals(token, prefix);
+        assertNotEquals(token, AndroidFile.getDevToken(app, "other", "dev1"));
+        assertEquals(prefix, AndroidFile.getDevToken(app, "app", "dev"));
     }
 }
