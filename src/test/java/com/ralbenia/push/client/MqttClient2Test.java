@@ -27,6 +27,11 @@ public class MqttClient2Test
         broker.startServer(new MemoryConfig(props));
         try
         {
+            // the broker learns its port once the bind has completed
+            for(int tries = 0; tries < 100 && broker.getPort() == 0; tries++)
+            {
+                Thread.sleep(50);
+            }
             String uri = "tcp://127.0.0.1:" + broker.getPort();
             MqttClient2 idle = new MqttClient2(uri, "idle", new MemoryPersistence());
             assertFalse(idle.heartbeat());
