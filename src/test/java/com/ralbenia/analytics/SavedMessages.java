@@ -61,7 +61,7 @@ class SavedMessages
         return null;
     }
 
-    /** The names of the .analytics files in the app's files dir. */
+    /** How many .analytics files the app's files dir holds. */
     static int countFiles(Context context)
     {
         int n = 0;
