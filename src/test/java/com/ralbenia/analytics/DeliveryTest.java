@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.ralbenia.analytics.config.AnalyticsConfig;
 import com.ralbenia.analytics.data.message.MessageManage;
@@ -25,9 +26,11 @@ import org.robolectric.shadows.ShadowSystemClock;
 @Config(instrumentedPackages = "com.ralbenia.common")
 public class DeliveryTest
 {
-    private static void rollSession()
+    /** Pauses, and resumes once the pause is saved, as after a real pause of more than 30 s. */
+    private static void rollSession(Context context) throws Exception
     {
         AIOAnalytics.onPause();
+        SavedMessages.inFile(context, MessageManage.getCurrentMessageId(), "se");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
         AIOAnalytics.onResume();
     }
@@ -49,7 +52,7 @@ public class DeliveryTest
         AIOAnalytics.onEvent("buy");
         AIOAnalytics.onPageBegin("home_page");
         AIOAnalytics.onPageEnd("home_page");
-        rollSession();
+        rollSession(app);
         JSONArray m = SavedMessages.inPackets(collector, msgId).getJSONArray("m");
         JSONObject old = null;
         for(int i = 0; i < m.length(); i++)
@@ -67,7 +70,7 @@ public class DeliveryTest
 
         collector.stop();
         AIOAnalytics.onEvent("offline");
-        rollSession();
+        rollSession(app);
         for(int tries = 0; tries < 100 && SavedMessages.countFiles(app) < 2; tries++)
         {
             Thread.sleep(100);
