@@ -19,12 +19,12 @@ import org.json.JSONObject;
 public class AndroidFile {
 
 	/**
-	 * 存文件(追加)
+	 * 存文件(追加); synchronized with fileMergeJson, so a file is never read half written
 	 * @param context
 	 * @param fileName
 	 * @param content
 	 */
-	public static void saveFile(Context context, String fileName, String content)
+	public static synchronized void saveFile(Context context, String fileName, String content)
 	{
 		FileOutputStream fos;
 		try 
@@ -173,7 +173,7 @@ public class AndroidFile {
 	 * @param fileName
 	 * @return 合并后的json对象, 为空表示失败
 	 */
-	public static JSONObject fileMergeJson(Context context, String fileName)
+	public static synchronized JSONObject fileMergeJson(Context context, String fileName)
 	{
 		/* 文件内容解析成json链表 */
 		LinkedList<JSONObject> linesList = getFileJsonLines(context, fileName);
