@@ -36,9 +36,7 @@ public class JsonMerge {
 					JSONArray oldJsonArray = (JSONArray) oldObject;
 					JSONArray newJsonArray = (JSONArray) newObject;
 					for (int i = 0; i < newJsonArray.length(); i++) {
-						// Each array element must be a JSONObject; otherwise the exception stops
-						// the merge with earlier keys already applied.
-						oldJsonArray.put(newJsonArray.getJSONObject(i));
+						oldJsonArray.put(newJsonArray.get(i));
 					}
 					oldJson.put(key, oldJsonArray);
 					continue;

@@ -34,8 +34,9 @@ public class CommonTest
     @Test
     public void mergeAppendsArraysMergesObjectsAndOverwritesValues() throws Exception
     {
-        JSONObject old = new JSONObject("{\"id\":\"a\",\"evs\":[{\"id\":\"e1\"}],\"sys\":{\"os\":\"Android\"}}");
-        JsonMerge.merge(old, new JSONObject("{\"id\":\"b\",\"evs\":[{\"id\":\"e2\"}],\"sys\":{\"ua\":\"u\"},\"se\":5}"));
+        JSONObject old = new JSONObject("{\"id\":\"a\",\"tags\":[\"t1\"],\"evs\":[{\"id\":\"e1\"}],\"sys\":{\"os\":\"Android\"}}");
+        JsonMerge.merge(old, new JSONObject("{\"tags\":[\"t2\",3],\"id\":\"b\",\"evs\":[{\"id\":\"e2\"}],\"sys\":{\"ua\":\"u\"},\"se\":5}"));
+        assertEquals("[\"t1\",\"t2\",3]", old.getJSONArray("tags").toString());
         assertEquals("b", old.getString("id"));
         assertEquals("e2", old.getJSONArray("evs").getJSONObject(1).getString("id"));
         assertEquals(2, old.getJSONArray("evs").length());
