@@ -40,13 +40,12 @@ public class AndroidFile {
 			return ;
 		}
 		
-		try 
+		try (fos)
 		{
 			// getBytes() uses the platform default charset, matching the default-charset reader in
 			// getFileStrLines.
 			fos.write(content.getBytes());
 			fos.write("\r\n".getBytes());
-			fos.close();
 		} 
 		catch (IOException e) 
 		{
@@ -253,16 +252,13 @@ public class AndroidFile {
 		LinkedList<String> lineList = new LinkedList<String>();
 		String line;
 		
-		try 
+		// closing buffReader closes inputReader and fin too
+		try (buffReader)
 		{
 			while(( line = buffReader.readLine()) != null)
 			{
 				lineList.addLast(line);
 			}
-			
-			buffReader.close();
-			inputReader.close();
-			fin.close();
 		} 
 		catch (IOException e) 
 		{

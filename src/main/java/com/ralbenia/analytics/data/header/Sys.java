@@ -28,9 +28,10 @@ public class Sys {
 		try {
 			Context context = AnalyticsConfig.getAppContext();
 			// This WebView is created only so initValues can read the default user-agent string
-			// from its settings.
+			// from its settings, then destroyed.
 			WebView wv = new WebView(context);
 			initValues(wv);
+			wv.destroy();
 			return true;
 		} catch (Exception e) {
 			ConsoleLog.error("run error: " + e.getMessage());
