@@ -64,19 +64,22 @@ public class HttpUnit
 			ConsoleLog.debug("http post: connect=" + loc);
 			
 			/* 发送数据 */
-			OutputStream out = connection.getOutputStream();
-			if(httpArg.equals("application/json"))
+			// try-with-resources closes the output stream, and below the reader, on an error too
+			try (OutputStream out = connection.getOutputStream())
 			{
-				out.write(param.getBytes("UTF-8"));
-				ConsoleLog.debug("http post: send param=" + param);
+				if(httpArg.equals("application/json"))
+				{
+					out.write(param.getBytes("UTF-8"));
+					ConsoleLog.debug("http post: send param=" + param);
+				}
+				else
+				{
+					out.write(gzipParam);
+					ConsoleLog.debug("http post: param=" + param);
+					ConsoleLog.debug("http post: send compress len=" + gzipParam.length);
+				}
+				out.flush();
 			}
-			else
-			{
-				out.write(gzipParam);
-				ConsoleLog.debug("http post: param=" + param);
-				ConsoleLog.debug("http post: send compress len=" + gzipParam.length);
-			}
-			out.flush();
 	
 			/* 接收数据 */
 			InputStream ins = connection.getInputStream();
@@ -84,9 +87,12 @@ public class HttpUnit
 			BufferedReader br = new BufferedReader(isr);
 			String line = null;
 			String allLine = "";
-			while( null != (line = br.readLine()) )
+			try (br)
 			{
-				allLine += line;
+				while( null != (line = br.readLine()) )
+				{
+					allLine += line;
+				}
 			}
 			ConsoleLog.debug("send post: recv=" + allLine);
 			JSONObject reJson = new JSONObject(allLine);
@@ -99,10 +105,6 @@ public class HttpUnit
 			{
 				bRe = false;
 			}
-	
-			/* 关闭 */
-			out.close();
-			isr.close();
 		} 
 		catch (IOException e) 
 		{
