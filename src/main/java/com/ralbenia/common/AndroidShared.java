@@ -18,8 +18,7 @@ public class AndroidShared {
 		// class.
 		synchronized(AndroidShared.class)
 		{
-			// Mode 0 is MODE_PRIVATE.
-			SharedPreferences sp = context.getSharedPreferences(conf, 0);
+			SharedPreferences sp = context.getSharedPreferences(conf, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString(key, value);
 			// commit() writes synchronously; its boolean result is ignored.
@@ -40,7 +39,7 @@ public class AndroidShared {
 		String re = defalut;
 		synchronized(AndroidShared.class)
 		{
-			SharedPreferences sp = context.getSharedPreferences(conf, 0);
+			SharedPreferences sp = context.getSharedPreferences(conf, Context.MODE_PRIVATE);
 			if(null == sp)
 				return re;
 			

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.support.v7.app.NotificationCompat;
 
 import com.ralbenia.common.ConsoleLog;
@@ -30,15 +31,15 @@ public class PushNotify {
 
 			long[] vibrate = {100,200,100,200};
 			builder.setVibrate(vibrate);
-			builder.setLights(0xff00ff00, 1000, 500);
+			builder.setLights(Color.GREEN, 1000, 500);
 			// DEFAULT_ALL includes default sound, vibration and lights, and these take precedence
 			// over the pattern and colour set above.
 			builder.setDefaults(Notification.DEFAULT_ALL);
 			builder.setAutoCancel(true);
 			builder.setPriority(Notification.PRIORITY_MAX);
 
-			builder.setSmallIcon(17629184);
-			Bitmap lager_bmp = BitmapFactory.decodeResource(context.getResources(), 17301651);
+			builder.setSmallIcon(android.R.mipmap.sym_def_app_icon);
+			Bitmap lager_bmp = BitmapFactory.decodeResource(context.getResources(), android.R.drawable.sym_def_app_icon);
 			builder.setLargeIcon(lager_bmp);
 
 			// The app label is the heading and the message title is the body text. msg_params
@@ -64,7 +65,7 @@ public class PushNotify {
 			if(notifyId < 0) {
 				notifyId = notifyId * -1;
 			}
-			NotificationManager manger = (NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE);
+			NotificationManager manger = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			manger.notify(notifyId, builder.build());
 		}
 		catch (Exception e){
