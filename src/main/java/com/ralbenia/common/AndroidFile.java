@@ -206,14 +206,14 @@ public class AndroidFile {
 			return null;
 		}
 		
-		LinkedList<JSONObject> lineList2 = new LinkedList<JSONObject>();
+		LinkedList<JSONObject> jsonList = new LinkedList<JSONObject>();
 
 		try {
 			while( !lineList.isEmpty() )
 			{
 				String line = lineList.pop();
 				JSONObject json = new JSONObject(line);
-				lineList2.addLast(json);
+				jsonList.addLast(json);
 				ConsoleLog.debug("getFileJsonLines(): [" + fileName + "]: " + json.toString());
 			}
 		}
@@ -225,7 +225,7 @@ public class AndroidFile {
 			return null;
 		}
 		
-		return lineList2;
+		return jsonList;
 	}
 	
 	/**

@@ -31,19 +31,19 @@ public class AndroidShared {
 	 * @param context
 	 * @param conf 文件名
 	 * @param key
-	 * @param defalut
-	 * @return 读到的值, 未找到时为defalut
+	 * @param defaultValue
+	 * @return 读到的值, 未找到时为defaultValue
 	 */
-	public static String readConfig(Context context, String conf, String key, String defalut)
+	public static String readConfig(Context context, String conf, String key, String defaultValue)
 	{
-		String re = defalut;
+		String re = defaultValue;
 		synchronized(AndroidShared.class)
 		{
 			SharedPreferences sp = context.getSharedPreferences(conf, Context.MODE_PRIVATE);
 			if(null == sp)
 				return re;
 			
-			re = sp.getString(key, defalut);
+			re = sp.getString(key, defaultValue);
 		}
 		
 		return re;

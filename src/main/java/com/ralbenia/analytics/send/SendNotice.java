@@ -18,7 +18,7 @@ public class SendNotice
 	 * Shared lock between the save thread (notifySend) and the send thread (waitSend); only its
 	 * monitor is used, never its value.
 	 */
-	private static Long hasFiles = 0L;
+	private static Long fileLock = 0L;
 	private static final int MAX_FILE_SCAN = 10;
 
 	/**
@@ -26,9 +26,9 @@ public class SendNotice
 	 */
 	public static void notifySend()
 	{
-		synchronized(hasFiles)
+		synchronized(fileLock)
 		{
-			hasFiles.notify();
+			fileLock.notify();
 		}
 	}
 	
@@ -42,7 +42,7 @@ public class SendNotice
 
 		try 
 		{
-			synchronized (hasFiles)
+			synchronized (fileLock)
 			{
 				// Scanning under the lock means a notify arriving between scan and wait is not
 				// lost. Files of the current message id are skipped because they may still be
@@ -53,7 +53,7 @@ public class SendNotice
 				while(null == fileNameList || fileNameList.size() == 0)
 				{
 					/* wait() 方法会自动释放锁*/
-					hasFiles.wait();
+					fileLock.wait();
 
 					fileNameList = AndroidFile.scanFiles(context, ".analytics", 
 							MessageManage.getCurrentMessageId(), MAX_FILE_SCAN);

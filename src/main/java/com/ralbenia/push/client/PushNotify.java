@@ -39,8 +39,8 @@ public class PushNotify {
 			builder.setPriority(Notification.PRIORITY_MAX);
 
 			builder.setSmallIcon(android.R.mipmap.sym_def_app_icon);
-			Bitmap lager_bmp = BitmapFactory.decodeResource(context.getResources(), android.R.drawable.sym_def_app_icon);
-			builder.setLargeIcon(lager_bmp);
+			Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), android.R.drawable.sym_def_app_icon);
+			builder.setLargeIcon(largeIcon);
 
 			// The app label is the heading and the message title is the body text. msg_params
 			// travels only in the intent extras.
@@ -65,8 +65,8 @@ public class PushNotify {
 			if(notifyId < 0) {
 				notifyId = notifyId * -1;
 			}
-			NotificationManager manger = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-			manger.notify(notifyId, builder.build());
+			NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+			manager.notify(notifyId, builder.build());
 		}
 		catch (Exception e){
 			ConsoleLog.error("run error: " + e.getMessage());

@@ -45,7 +45,7 @@ public class PageBeginCache {
 			if (startTime != null) {
 				pageCache.remove(key);
 			} else {
-				ConsoleLog.debug("getStartTime(): page cache no pageId=" + key);
+				ConsoleLog.debug("popStartTime(): page cache no pageId=" + key);
 			}
 		}
 		return startTime;

@@ -9,7 +9,7 @@ public class Session {
 	// 应用程序回到主界面，并判定是否产生新的Session
 	// 规则1:
 	// 		如果sessionPauseTime为空,则不产生新session
-	// 		只有当sessionPauseTime不空,且currentTime与sessionPauseTime差值大于MAX_PUASE_TIME时才产生新session
+	// 		只有当sessionPauseTime不空,且currentTime与sessionPauseTime差值大于MAX_PAUSE_TIME时才产生新session
 	// 规则2:
 	// 		如果当前已经产生新session,且在pause pageEnd事件都未发生的情况下，
 	//		又调到resume事件,则重入resume，此时不产生新的session。
@@ -19,7 +19,7 @@ public class Session {
 		// is not a new session. Resumed at 131, it is one.
 		boolean isNew = false;
 		if (sessionPauseTime != null) {
-			if ((Common.currentTime() - sessionPauseTime) > MAX_PUASE_TIME) {
+			if ((Common.currentTime() - sessionPauseTime) > MAX_PAUSE_TIME) {
 				isNew = true;
 			}
 			// Clearing the pause time means a second resume without a pause in between always
@@ -48,7 +48,7 @@ public class Session {
 	// 静态变量
 	// ================================================================================
 	// Session最大暂停时间
-	private static final Long MAX_PUASE_TIME = 30L;
+	private static final Long MAX_PAUSE_TIME = 30L;
 	// 应用程序MainActivity被退到后台的时刻
 	private static Long sessionPauseTime;
 }
