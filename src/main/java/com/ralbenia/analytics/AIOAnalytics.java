@@ -40,8 +40,7 @@ public class AIOAnalytics
                 return;
             }
 
-            boolean param = CheckParam.checkInitParam(appContext);
-            if(param == false)
+            if(!CheckParam.checkInitParam(appContext))
             {
                 ConsoleLog.debug("onInit(): param error");
                 return;
@@ -51,8 +50,7 @@ public class AIOAnalytics
             // run and runs again on a retry.
             AnalyticsConfig.onInit(appContext);
 
-            boolean hInsInit = HeaderInstance.onInit();
-            if(hInsInit == false)
+            if(!HeaderInstance.onInit())
             {
                 ConsoleLog.debug("onInit(): HeaderInstance init error");
                 return;
@@ -135,8 +133,7 @@ public class AIOAnalytics
                 return;
             }
 
-            boolean param = CheckParam.checkPageBeginParam(pageId);
-            if(param == false)
+            if(!CheckParam.checkPageBeginParam(pageId))
             {
                 ConsoleLog.debug("onPageBegin(): param error");
                 return;
@@ -163,8 +160,7 @@ public class AIOAnalytics
                 return;
             }
 
-            boolean param = CheckParam.checkPageEndParam(pageId);
-            if(param == false)
+            if(!CheckParam.checkPageEndParam(pageId))
             {
                 ConsoleLog.debug("onPageEnd(): param error");
                 return;
@@ -196,8 +192,7 @@ public class AIOAnalytics
                 return;
             }
 
-            boolean param = CheckParam.checkEvent1Param(eventId);
-            if(param == false)
+            if(!CheckParam.checkEvent1Param(eventId))
             {
                 ConsoleLog.debug("onEvent(1): param error");
                 return;
@@ -232,8 +227,7 @@ public class AIOAnalytics
             // Validation must run first because it removes invalid and excess entries from mapAttr
             // in place. addEvent then sees only the filtered map, and the caller's own map is
             // changed too.
-            boolean param = CheckParam.checkEvent2Param(eventId, mapAttr);
-            if(param == false)
+            if(!CheckParam.checkEvent2Param(eventId, mapAttr))
             {
                 ConsoleLog.debug("onEvent(2): param error");
                 return;
@@ -267,8 +261,7 @@ public class AIOAnalytics
 
             // Same in-place filtering of mapAttr as the two-argument form. value itself is not
             // range-checked.
-            boolean param = CheckParam.checkEvent3Param(eventId, mapAttr, value);
-            if(param == false)
+            if(!CheckParam.checkEvent3Param(eventId, mapAttr, value))
             {
                 ConsoleLog.debug("onEvent(3): param error");
                 return;

@@ -33,8 +33,6 @@ public class CheckParam
      */
     public static boolean checkPageBeginParam(String pageId)
     {
-        boolean btemp;
-
         ConsoleLog.debug("checkPageBeginParam(): pageId="+pageId);
         if(pageId == null || pageId.length() == 0)
         {
@@ -48,8 +46,7 @@ public class CheckParam
         }
         // matches requires the whole string to fit the pattern, so a single bad character anywhere
         // rejects the ID.
-        btemp = pageId.matches("[A-Za-z0-9_]+");
-        if(btemp == false)
+        if(!pageId.matches("[A-Za-z0-9_]+"))
         {
             ConsoleLog.debug("checkPageBeginParam(): pageId contains illegal character");
             return false;
@@ -60,8 +57,6 @@ public class CheckParam
 
     public static boolean checkPageEndParam(String pageId)
     {
-        boolean btemp;
-
         ConsoleLog.debug("checkPageEndParam(): pageId="+pageId);
         if(pageId == null || pageId.length() == 0)
         {
@@ -73,8 +68,7 @@ public class CheckParam
             ConsoleLog.debug("checkPageEndParam(): pageId len="+pageId.length()+" > 128");
             return false;
         }
-        btemp = pageId.matches("[A-Za-z0-9_]+");
-        if(btemp == false)
+        if(!pageId.matches("[A-Za-z0-9_]+"))
         {
             ConsoleLog.debug("checkPageEndParam(): pageId contains illegal character");
             return false;
@@ -85,8 +79,6 @@ public class CheckParam
 
     public static boolean checkEvent1Param(String eventId)
     {
-        boolean btemp;
-
         ConsoleLog.debug("checkEvent1Param(): eventId="+eventId);
         if(eventId == null || eventId.length() == 0)
         {
@@ -98,8 +90,7 @@ public class CheckParam
             ConsoleLog.debug("checkEvent1Param(): eventId len="+eventId.length()+" > 128");
             return false;
         }
-        btemp = eventId.matches("[A-Za-z0-9_]+");
-        if(btemp == false)
+        if(!eventId.matches("[A-Za-z0-9_]+"))
         {
             ConsoleLog.debug("checkEvent1Param(): eventId contains illegal character");
             return false;
@@ -116,7 +107,6 @@ public class CheckParam
      */
     public static boolean checkEvent2Param(String eventId, Map<String, String> mapAttr)
     {
-        boolean btemp;
         int mapNum = 0;
 
         ConsoleLog.debug("checkEvent2Param(): eventId="+eventId);
@@ -130,8 +120,7 @@ public class CheckParam
             ConsoleLog.debug("checkEvent2Param(): eventId len="+eventId.length()+" > 128");
             return false;
         }
-        btemp = eventId.matches("[A-Za-z0-9_]+");
-        if(btemp == false)
+        if(!eventId.matches("[A-Za-z0-9_]+"))
         {
             ConsoleLog.debug("checkEvent2Param(): eventId contains illegal character");
             return false;
@@ -170,8 +159,7 @@ public class CheckParam
                 it.remove();
                 continue;
             }
-            btemp = key.matches("[A-Za-z0-9_]+");
-            if(btemp == false)
+            if(!key.matches("[A-Za-z0-9_]+"))
             {
                 ConsoleLog.debug("checkEvent2Param(): mapAttr: key contains illegal character");
                 it.remove();
@@ -187,8 +175,7 @@ public class CheckParam
                     it.remove();
                     continue;
                 }
-                btemp = val.matches("[A-Za-z0-9_]+");
-                if(btemp == false)
+                if(!val.matches("[A-Za-z0-9_]+"))
                 {
                     ConsoleLog.debug("checkEvent2Param(): mapAttr: val contains illegal character");
                     it.remove();
@@ -214,7 +201,6 @@ public class CheckParam
      */
     public static boolean checkEvent3Param(String eventId, Map<String, String> mapAttr, int value)
     {
-        boolean btemp;
         int mapNum = 0;
 
         ConsoleLog.debug("checkEvent3Param(): eventId="+eventId);
@@ -229,8 +215,7 @@ public class CheckParam
             return false;
         }
 
-        btemp = eventId.matches("[A-Za-z0-9_]+");
-        if(btemp == false)
+        if(!eventId.matches("[A-Za-z0-9_]+"))
         {
             ConsoleLog.debug("checkEvent3Param(): eventId contains illegal character");
             return false;
@@ -267,8 +252,7 @@ public class CheckParam
                 it.remove();
                 continue;
             }
-            btemp = key.matches("[A-Za-z0-9_]+");
-            if(btemp == false)
+            if(!key.matches("[A-Za-z0-9_]+"))
             {
                 ConsoleLog.debug("checkEvent3Param(): mapAttr: key contains illegal character");
                 it.remove();
@@ -282,8 +266,7 @@ public class CheckParam
                     it.remove();
                     continue;
                 }
-                btemp = val.matches("[A-Za-z0-9_]+");
-                if(btemp == false)
+                if(!val.matches("[A-Za-z0-9_]+"))
                 {
                     ConsoleLog.debug("checkEvent3Param(): mapAttr: val contains illegal character");
                     it.remove();

@@ -66,14 +66,7 @@ public class Sys {
 	private static boolean isRoot() {
 		// Only these two su paths are checked. If neither file exists, pr becomes 0; if either
 		// exists, it becomes 1.
-		boolean bool = false;
-		if ((!new File("/system/bin/su").exists())
-				&& (!new File("/system/xbin/su").exists())) {
-			bool = false;
-		} else {
-			bool = true;
-		}
-		return bool;
+		return new File("/system/bin/su").exists() || new File("/system/xbin/su").exists();
 	}
 
 	// ================================================================================
